@@ -463,10 +463,9 @@ public class HomeFragment extends Fragment {
 
     void timeleftcharging() {
         cu = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-        // This counts characters, not digits, so a minus sign counts too. Readings of five or more
-        // characters are treated as microamperes and divided by 1000; shorter ones are used as
-        // they are.
-        int m = String.valueOf(cu).length();
+        // This counts digits, not the minus sign. Readings of five or more digits are treated as
+        // microamperes and divided by 1000; shorter ones are used as they are.
+        int m = String.valueOf(Math.abs(cu)).length();
         // While plugged in, both scaled branches give a positive now, whatever sign the device
         // reports. For example, 1500000 / 1000 and -1500000 / -1000 both give 1500.
         if (plugged != 0) {
@@ -510,8 +509,7 @@ public class HomeFragment extends Fragment {
             reminigHoursTV.setText(hours + " ");
             reminigMinTV.setText(" " + mins + " ");
         }
-        // These bands read now in milliamperes. A value from 4601 to 5000 matches no band, so the
-        // label keeps its previous text.
+        // These bands read now in milliamperes and meet, so every value has a label.
         if (now <= 0) {
             chargstatuTV.setText(R.string.not_Charging);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -540,7 +538,7 @@ public class HomeFragment extends Fragment {
 
 
         }
-        if (now > 5000) {
+        if (now > 4600) {
             chargstatuTV.setText(R.string.super_fast);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
 
