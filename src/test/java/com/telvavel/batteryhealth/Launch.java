@@ -75,7 +75,6 @@ public class Launch {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(top.getPackageName())) {
                 top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class), intent).setup().get();
-                battery(top);
             }
         }
         return top;

@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.function.Supplier;
+
 /** The system's part for the tests and Launch: battery broadcasts, a finger's touches, the main thread. */
 public final class Phone {
 
@@ -53,6 +55,20 @@ public final class Phone {
                 at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
         view.getRootView().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * Lets the main thread run until found gives a value, which background threads post for, and
+     * returns it; null after 10 s.
+     */
+    public static <T> T await(Supplier<T> found) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        T value;
+        while ((value = found.get()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
+        }
+        return value;
     }
 
     public static void idle() {

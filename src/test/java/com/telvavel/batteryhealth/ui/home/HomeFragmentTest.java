@@ -100,12 +100,7 @@ public class HomeFragmentTest {
         assertEquals("Not charging", text(R.id.charge_statu));
 
         // The current is shown by a thread that posts every 3 s.
-        long end = System.currentTimeMillis() + 10000;
-        while (text(R.id.curentmah).isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            Phone.idle();
-        }
-        assertEquals("-400mA", text(R.id.curentmah));
+        assertEquals("-400mA", Phone.await(() -> text(R.id.curentmah).isEmpty() ? null : text(R.id.curentmah)));
     }
 
     @Test

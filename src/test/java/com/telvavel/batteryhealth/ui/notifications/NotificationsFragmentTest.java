@@ -42,15 +42,9 @@ public class NotificationsFragmentTest {
         Phone.touch(activity.findViewById(STARS[n - 1]), MotionEvent.ACTION_DOWN);
     }
 
-    /** The star handlers act on a thread after 500 ms: polls for what it starts, for 5 s at most. */
+    /** The star handlers act on a thread after 500 ms: waits for what it starts. */
     private Intent nextStarted() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            Phone.idle();
-        }
-        return intent;
+        return Phone.await(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -95,12 +89,7 @@ public class NotificationsFragmentTest {
     public void withoutAnEmailAppAToastGivesTheAddress() throws InterruptedException {
         shadowOf(activity.getApplication()).checkActivities(true);
         touchStar(3);
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            Phone.idle();
-        }
-        assertEquals("please send us your feedback at team@mail.example", ShadowToast.getTextOfLatestToast());
+        assertEquals("please send us your feedback at team@mail.example", Phone.await(ShadowToast::getTextOfLatestToast));
     }
 
     @Test
