@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
 
     public HomeFragment() {
         // The receiver is called on the main thread for every battery broadcast. Each call reads
-        // the capacity again and calls mah(), and every mah() call starts a thread of its own.
+        // the capacity again and calls mah(), which starts its thread on the first call only.
         batteryInfoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context paramContext, Intent intent) {
@@ -182,7 +182,6 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 if (!hasPackageUsageStatsPermission()) {
                     Intent i = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The result comes back to onActivityResult with this request code. That
                     // method checks the permission again rather than trusting resultCode.
                     startActivityForResult(i, MY_PERMISSION_REQUEST_PACKAGE_USAGE_STATS);
@@ -193,6 +192,7 @@ public class HomeFragment extends Fragment {
                     // after showing it.
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show((getActivity()));
+                        mInterstitialAd = null;
                         createInterstitialAd();
                     }
                     verifyInstallerId(getActivity());
@@ -211,6 +211,7 @@ public class HomeFragment extends Fragment {
                 startActivity(intent);
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show((getActivity()));
+                    mInterstitialAd = null;
                     createInterstitialAd();
                 }
                 verifyInstallerId(getActivity());
@@ -286,8 +287,12 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // This pairs with the registration in loadBatterySection(), which runs once in each
-        // onCreateView.
+        // onCreateView. The next view's first broadcast starts mah()'s thread again.
         requireActivity().unregisterReceiver(batteryInfoReceiver);
+        if (mahThread != null) {
+            mahThread.interrupt();
+            mahThread = null;
+        }
     }
 
     @Override
@@ -333,6 +338,7 @@ public class HomeFragment extends Fragment {
 
     private AnimationDrawable flash;
     private AnimationDrawable batteryanimation;
+    private Thread mahThread;
 
     public void batryanimation() {
         try {
@@ -348,11 +354,15 @@ public class HomeFragment extends Fragment {
 
     /**
      * Every 3 seconds this posts the latest now, set by timeleftcharging(), to the main thread,
-     * because curentmah may only be touched there.
+     * because curentmah may only be touched there. One thread serves every broadcast until
+     * onDestroyView interrupts it.
      */
     public void mah() {
+        if (mahThread != null) {
+            return;
+        }
         final Handler mHandler = new Handler(Looper.getMainLooper());
-        new Thread() {
+        mahThread = new Thread() {
 
             public void run() {
                 while (!isInterrupted()) {
@@ -365,11 +375,12 @@ public class HomeFragment extends Fragment {
                             }
                         });
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        mahThread.start();
     }
 
     private void updateBatteryData(Intent intent) {
@@ -484,8 +495,11 @@ public class HomeFragment extends Fragment {
             double timeLeft = (finalcapacity - (int) (finalcapacity * (0.01 * batteryPct))) / (double) now;
             int hours = (int) timeLeft;
             int mins = (int) Math.round(timeLeft * 60) - hours * 60;
-            reminigHoursTV.setText(hours + " ");
-            reminigMinTV.setText(" " + mins + " ");
+            // With no current there is no estimate, and the last one stays.
+            if (now != 0) {
+                reminigHoursTV.setText(hours + " ");
+                reminigMinTV.setText(" " + mins + " ");
+            }
         }
         // Unplugged, both scaled branches give a negative now, so the time-left formula below can
         // divide by its negation.
@@ -506,8 +520,11 @@ public class HomeFragment extends Fragment {
             double timeLeft = (finalcapacity * (0.01 * batteryPct)) / (-1 * now);
             int hours = (int) timeLeft;
             int mins = (int) Math.round(timeLeft * 60) - hours * 60;
-            reminigHoursTV.setText(hours + " ");
-            reminigMinTV.setText(" " + mins + " ");
+            // With no current there is no estimate, and the last one stays.
+            if (now != 0) {
+                reminigHoursTV.setText(hours + " ");
+                reminigMinTV.setText(" " + mins + " ");
+            }
         }
         // These bands read now in milliamperes and meet, so every value has a label.
         if (now <= 0) {

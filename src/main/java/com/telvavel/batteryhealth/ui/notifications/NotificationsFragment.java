@@ -118,8 +118,12 @@ public class NotificationsFragment extends Fragment {
                     public void run() {
                         try {
                             // The 500 ms pause lets the new tint show before another app comes to
-                            // the front. If the thread is interrupted here, nothing is opened.
+                            // the front. If the thread is interrupted here, or the fragment has left
+                            // its activity meanwhile, nothing is opened.
                             sleep(500);
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             // The listing is looked up by this app's own package name, so it
                             // follows any change of application id.
@@ -145,10 +149,12 @@ public class NotificationsFragment extends Fragment {
                     }
                 };
 
-                thread.start();
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    thread.start();
+                }
                 // Returning false leaves the event unconsumed, so the star's own touch handling
                 // still runs. The listener fires for every touch event delivered to the star, not
-                // only a finished tap, and each call starts its own thread.
+                // only a finished tap, so only the down event starts the thread.
                 return false;
 
 
@@ -177,6 +183,9 @@ public class NotificationsFragment extends Fragment {
                     public void run() {
                         try {
                             sleep(500);
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             // ACTION_SENDTO with a mailto URI lets only email apps answer, unlike
                             // ACTION_SEND, which any share target accepts.
@@ -206,7 +215,9 @@ public class NotificationsFragment extends Fragment {
 
 
 
-                newthread.start();
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    newthread.start();
+                }
 
                 return false;
 
@@ -239,6 +250,9 @@ public class NotificationsFragment extends Fragment {
                     public void run() {
                         try {
                             sleep(500);
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                             emailIntent.setData(Uri.parse("mailto:" + "support@mail.example"));
@@ -265,7 +279,9 @@ public class NotificationsFragment extends Fragment {
 
 
 
-                newthread.start();
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    newthread.start();
+                }
 
                 return false;
 
@@ -295,6 +311,9 @@ public class NotificationsFragment extends Fragment {
                     public void run() {
                         try {
                             sleep(500);
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                             emailIntent.setData(Uri.parse("mailto:" + "support@mail.example"));
@@ -319,7 +338,9 @@ public class NotificationsFragment extends Fragment {
 
 
 
-                newthread.start();
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    newthread.start();
+                }
 
 
                 return false;
@@ -341,6 +362,9 @@ public class NotificationsFragment extends Fragment {
                     public void run() {
                         try {
                             sleep(500);
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                             emailIntent.setData(Uri.parse("mailto:" + "support@mail.example"));
@@ -365,7 +389,9 @@ public class NotificationsFragment extends Fragment {
 
 
 
-                newthread.start();
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    newthread.start();
+                }
 
 
                 // These tints run after start(), yet they still show before the thread acts,

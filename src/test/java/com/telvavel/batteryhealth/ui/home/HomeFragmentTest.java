@@ -104,6 +104,23 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void oneCurrentThreadServesEveryBroadcastAndEndsWithTheView() throws InterruptedException {
+        long before = currentThreads();
+        for (int i = 0; i < 3; i++) {
+            battery(50, 0, BATTERY_STATUS_DISCHARGING, -400000);
+        }
+        assertEquals(before + 1, currentThreads());
+        Phone.tap(activity.findViewById(R.id.navigation_notifications));
+        assertEquals(Boolean.TRUE, Phone.await(() -> currentThreads() == before ? true : null));
+    }
+
+    /** The live threads that mah() started, in this and earlier tests. */
+    private static long currentThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith(HomeFragment.class.getName() + "$")).count();
+    }
+
+    @Test
     public void speedBandsMeetAndTakeTheirColours() {
         Object[][] currentLabelColour = {{0, "Not charging", R.color.white}, {1, "Very slow", R.color.red},
                 {600, "Very slow", R.color.red}, {601, "Slow", R.color.red1}, {1600, "Slow", R.color.red1},

@@ -3,6 +3,7 @@ package com.telvavel.batteryhealth.ui.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,26 @@ public class NotificationsFragmentTest {
                 assertEquals(Uri.parse("mailto:support@mail.example"), intent.getData());
             }
         }
+    }
+
+    @Test
+    public void leavingWithinHalfASecondOpensNothingAndDoesNotCrash() throws InterruptedException {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            touchStar(4);
+            Phone.tap(activity.findViewById(R.id.navigation_home));
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().startsWith(NotificationsFragment.class.getName() + "$")) {
+                    thread.join(5000);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
