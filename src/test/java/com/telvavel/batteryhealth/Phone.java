@@ -10,7 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /** The system's part for the tests and Launch: battery broadcasts, a finger's touches, the main thread. */
 public final class Phone {
@@ -69,6 +71,13 @@ public final class Phone {
             idle();
         }
         return value;
+    }
+
+    /** The live threads that owner's code started, as its own anonymous Thread classes. */
+    public static List<Thread> threads(Class<?> owner) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith(owner.getName() + "$"))
+                .collect(Collectors.toList());
     }
 
     public static void idle() {

@@ -105,7 +105,7 @@ public class HomeFragmentTest {
 
     @Test
     public void oneCurrentThreadServesEveryBroadcastAndEndsWithTheView() throws InterruptedException {
-        long before = currentThreads();
+        int before = currentThreads();
         for (int i = 0; i < 3; i++) {
             battery(50, 0, BATTERY_STATUS_DISCHARGING, -400000);
         }
@@ -115,9 +115,8 @@ public class HomeFragmentTest {
     }
 
     /** The live threads that mah() started, in this and earlier tests. */
-    private static long currentThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread.getClass().getName().startsWith(HomeFragment.class.getName() + "$")).count();
+    private static int currentThreads() {
+        return Phone.threads(HomeFragment.class).size();
     }
 
     @Test

@@ -84,10 +84,8 @@ public class NotificationsFragmentTest {
         try {
             touchStar(4);
             Phone.tap(activity.findViewById(R.id.navigation_home));
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getClass().getName().startsWith(NotificationsFragment.class.getName() + "$")) {
-                    thread.join(5000);
-                }
+            for (Thread thread : Phone.threads(NotificationsFragment.class)) {
+                thread.join(5000);
             }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
