@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
                 batteryManager = (BatteryManager) getActivity().getSystemService(Context.BATTERY_SERVICE);
                 finalcapacity = (int) getBatteryCapacity(paramContext);
                 updateBatteryData(intent);
-                batteryManager.getIntProperty(5);
+                batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER);
                 timeleftcharging();
                 mah();
             }
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment {
         // the usage access settings.
         AppOpsManager appOpsManager = (AppOpsManager) (requireActivity().getSystemService(Context.APP_OPS_SERVICE));
         int mode = 0;
-        mode = appOpsManager.checkOpNoThrow("android:get_usage_stats",
+        mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), getActivity().getPackageName());
         return (mode == AppOpsManager.MODE_ALLOWED);
     }
@@ -446,7 +446,7 @@ public class HomeFragment extends Fragment {
     }
 
     public void settingPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(getContext().getApplicationContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
                 startActivityForResult(intent, 200);
