@@ -96,9 +96,9 @@ public class HomeFragment extends Fragment {
         // the capacity again and calls mah(), which starts its thread on the first call only.
         batteryInfoReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context paramContext, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 batteryManager = (BatteryManager) getActivity().getSystemService(Context.BATTERY_SERVICE);
-                finalcapacity = (int) getBatteryCapacity(paramContext);
+                finalcapacity = (int) getBatteryCapacity(context);
                 updateBatteryData(intent);
                 batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER);
                 timeleftcharging();
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
     }
 
     int iccueNumbre = 0;
-    int cu = 0;
+    int rawCurrent = 0;
 
 
     private AnimationDrawable flash;
@@ -353,8 +353,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Every 3 seconds this posts the latest now, set by timeleftcharging(), to the main thread,
-     * because curentmah may only be touched there. One thread serves every broadcast until
+     * Every 3 seconds this posts the latest currentMa, set by timeleftcharging(), to the main
+     * thread, because curentmah may only be touched there. One thread serves every broadcast until
      * onDestroyView interrupts it.
      */
     public void mah() {
@@ -371,7 +371,7 @@ public class HomeFragment extends Fragment {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                curentmah.setText(now + "mA");
+                                curentmah.setText(currentMa + "mA");
                             }
                         });
                     } catch (InterruptedException e) {
@@ -470,92 +470,92 @@ public class HomeFragment extends Fragment {
 
     }
 
-    int now = 0;
+    int currentMa = 0;
 
     void timeleftcharging() {
-        cu = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        rawCurrent = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
         // This counts digits, not the minus sign. Readings of five or more digits are treated as
         // microamperes and divided by 1000; shorter ones are used as they are.
-        int m = String.valueOf(Math.abs(cu)).length();
-        // While plugged in, both scaled branches give a positive now, whatever sign the device
-        // reports. For example, 1500000 / 1000 and -1500000 / -1000 both give 1500.
+        int digits = String.valueOf(Math.abs(rawCurrent)).length();
+        // While plugged in, both scaled branches give a positive currentMa, whatever sign the
+        // device reports. For example, 1500000 / 1000 and -1500000 / -1000 both give 1500.
         if (plugged != 0) {
-            if (m >= 5 && cu > 0) {
-                now = cu / 1000;
+            if (digits >= 5 && rawCurrent > 0) {
+                currentMa = rawCurrent / 1000;
             } else {
-                if (m >= 5 && cu < 0) {
-                    now = cu / -1000;
+                if (digits >= 5 && rawCurrent < 0) {
+                    currentMa = rawCurrent / -1000;
                 } else {
-                    now = cu;
+                    currentMa = rawCurrent;
                 }
             }
             // Remaining charge over charge current gives hours. For example, capacity 4000 at 25%
-            // leaves 4000 - 1000 = 3000; at now = 2000 that is 1.5, shown as 1 hour and round(90)
-            // - 60 = 30 minutes.
-            double timeLeft = (finalcapacity - (int) (finalcapacity * (0.01 * batteryPct))) / (double) now;
+            // leaves 4000 - 1000 = 3000; at currentMa = 2000 that is 1.5, shown as 1 hour and
+            // round(90) - 60 = 30 minutes.
+            double timeLeft = (finalcapacity - (int) (finalcapacity * (0.01 * batteryPct))) / (double) currentMa;
             int hours = (int) timeLeft;
             int mins = (int) Math.round(timeLeft * 60) - hours * 60;
             // With no current there is no estimate, and the last one stays.
-            if (now != 0) {
+            if (currentMa != 0) {
                 reminigHoursTV.setText(hours + " ");
                 reminigMinTV.setText(" " + mins + " ");
             }
         }
-        // Unplugged, both scaled branches give a negative now, so the time-left formula below can
-        // divide by its negation.
+        // Unplugged, both scaled branches give a negative currentMa, so the time-left formula
+        // below can divide by its negation.
         if (plugged == 0) {
-            if (m >= 5 && cu > 0) {
-                now = cu / -1000;
+            if (digits >= 5 && rawCurrent > 0) {
+                currentMa = rawCurrent / -1000;
             } else {
-                if (m >= 5 && cu < 0) {
-                    now = cu / 1000;
+                if (digits >= 5 && rawCurrent < 0) {
+                    currentMa = rawCurrent / 1000;
                 } else {
-                    now = cu;
+                    currentMa = rawCurrent;
                 }
             }
 
-            // On battery the stored charge is divided by the drain, and now is negative here, so
-            // it is negated to give positive hours. For example, 4000 at 50% is 2000; at now =
-            // -500 that gives 4 hours 0 minutes.
-            double timeLeft = (finalcapacity * (0.01 * batteryPct)) / (-1 * now);
+            // On battery the stored charge is divided by the drain, and currentMa is negative
+            // here, so it is negated to give positive hours. For example, 4000 at 50% is 2000; at
+            // currentMa = -500 that gives 4 hours 0 minutes.
+            double timeLeft = (finalcapacity * (0.01 * batteryPct)) / (-1 * currentMa);
             int hours = (int) timeLeft;
             int mins = (int) Math.round(timeLeft * 60) - hours * 60;
             // With no current there is no estimate, and the last one stays.
-            if (now != 0) {
+            if (currentMa != 0) {
                 reminigHoursTV.setText(hours + " ");
                 reminigMinTV.setText(" " + mins + " ");
             }
         }
-        // These bands read now in milliamperes and meet, so every value has a label.
-        if (now <= 0) {
+        // These bands read currentMa, in milliamperes, and meet, so every value has a label.
+        if (currentMa <= 0) {
             chargstatuTV.setText(R.string.not_Charging);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
         }
 
-        if (now > 0 && now <= 600) {
+        if (currentMa > 0 && currentMa <= 600) {
             chargstatuTV.setText(R.string.very_slow);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
 
         }
-        if (now > 600 && now <= 1600) {
+        if (currentMa > 600 && currentMa <= 1600) {
             chargstatuTV.setText(R.string.slow);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.red1));
 
         }
 
-        if (now > 1600 && now <= 3000) {
+        if (currentMa > 1600 && currentMa <= 3000) {
             chargstatuTV.setText(R.string.avarage);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.yellow));
 
         }
-        if (now > 3000 && now <= 4600) {
+        if (currentMa > 3000 && currentMa <= 4600) {
             chargstatuTV.setText(R.string.fast);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
 
 
         }
-        if (now > 4600) {
+        if (currentMa > 4600) {
             chargstatuTV.setText(R.string.super_fast);
             chargstatuTV.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
 
@@ -568,20 +568,20 @@ public class HomeFragment extends Fragment {
      * exception is printed and 0 is returned, which makes the time-left estimates 0.
      */
     public double getBatteryCapacity(Context context) {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         double batteryCapacity = 0;
 
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(context);
 
             batteryCapacity = (double) Class
                     .forName(POWER_PROFILE_CLASS)
                     .getMethod("getBatteryCapacity")
-                    .invoke(mPowerProfile_);
+                    .invoke(powerProfile);
 
         } catch (Exception e) {
             e.printStackTrace();
