@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!hasPackageUsageStatsPermission()) {
-                    Intent i = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                    Intent i = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     // The result comes back to onActivityResult with this request code. That
                     // method checks the permission again rather than trusting resultCode.
                     startActivityForResult(i, MY_PERMISSION_REQUEST_PACKAGE_USAGE_STATS);
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
                     // An interstitial can be shown only once, so a new one is requested straight
                     // after showing it.
                     if (mInterstitialAd != null) {
-                        mInterstitialAd.show((getActivity()));
+                        mInterstitialAd.show(getActivity());
                         mInterstitialAd = null;
                         createInterstitialAd();
                     }
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), deviceInformation.class);
                 startActivity(intent);
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show((getActivity()));
+                    mInterstitialAd.show(getActivity());
                     mInterstitialAd = null;
                     createInterstitialAd();
                 }
@@ -257,9 +257,8 @@ public class HomeFragment extends Fragment {
     private boolean hasPackageUsageStatsPermission() {
         // Only MODE_ALLOWED counts as granted. MODE_DEFAULT and MODE_IGNORED both send the user to
         // the usage access settings.
-        AppOpsManager appOpsManager = (AppOpsManager) (requireActivity().getSystemService(Context.APP_OPS_SERVICE));
-        int mode = 0;
-        mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        AppOpsManager appOpsManager = (AppOpsManager) requireActivity().getSystemService(Context.APP_OPS_SERVICE);
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), getActivity().getPackageName());
         return (mode == AppOpsManager.MODE_ALLOWED);
     }
@@ -393,7 +392,7 @@ public class HomeFragment extends Fragment {
                 // Integer truncation drops the fraction. For example, level 170 with scale 255
                 // gives 66.
                 batteryPct = (int) ((level / (float) maxLevel) * 100);
-                leveltv.setText("" + batteryPct + "%");
+                leveltv.setText(batteryPct + "%");
                 batterystatutimage();
 
             }
@@ -413,7 +412,7 @@ public class HomeFragment extends Fragment {
                     resId = R.string.battery_plugged_none;
                     break;
             }
-            pluggedTv.setText("" + getString(resId));
+            pluggedTv.setText(getString(resId));
             int batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // Only charging shows the animation. Any status not listed here keeps the image set
             // while reading the level.
@@ -517,7 +516,7 @@ public class HomeFragment extends Fragment {
             // On battery the stored charge is divided by the drain, and currentMa is negative
             // here, so it is negated to give positive hours. For example, 4000 at 50% is 2000; at
             // currentMa = -500 that gives 4 hours 0 minutes.
-            double timeLeft = (finalcapacity * (0.01 * batteryPct)) / (-1 * currentMa);
+            double timeLeft = (finalcapacity * (0.01 * batteryPct)) / -currentMa;
             int hours = (int) timeLeft;
             int mins = (int) Math.round(timeLeft * 60) - hours * 60;
             // With no current there is no estimate, and the last one stays.
