@@ -42,7 +42,7 @@ public class AppUsageTest {
 
     private void usageAccess(int mode) {
         shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode("android:get_usage_stats", Process.myUid(), activity.getPackageName(), mode);
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), mode);
     }
 
     private Intent clickUsagesWithoutAccess() {
